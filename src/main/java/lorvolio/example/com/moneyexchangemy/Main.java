@@ -120,7 +120,7 @@ public class Main extends Activity {
         String sTempDisplayDate = "";
         // Expects "month/day/year hour:minute marker". The scraper turns "X AT Y" into "X Y" so
         // the stored text fits this pattern.
-        DateFormat dateFormat = new SimpleDateFormat("MM/d/yyyy HH:mm aa", Locale.ENGLISH);
+        DateFormat dateFormat = new SimpleDateFormat("MM/d/yyyy hh:mm aa", Locale.ENGLISH);
         dateFormat.setTimeZone(TimeZone.getTimeZone("Asia/Kuala Lumpur"));
 
 		Iterator<Rate> i = rates.iterator();
