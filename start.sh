@@ -8,5 +8,5 @@ java stubs/site/RatesSite.java "$port" stubs/site/rates.txt &
 site=$!
 trap 'kill $site' EXIT
 for _ in $(seq 100); do (: > "/dev/tcp/127.0.0.1/$port") 2>/dev/null && break; sleep 0.2; done
-mvn -q -B test -Dtest=ShowMain -Dsurefire.failIfNoSpecifiedTests=false \
+mvn -q -B test -Dtest=ShowMain \
   -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort="$port"
