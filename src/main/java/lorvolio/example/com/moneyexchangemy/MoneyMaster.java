@@ -19,6 +19,9 @@ public class MoneyMaster {
 
 	private static final String HOME_URL = "http://www.moneymaster.com.my";
 
+	// Connect and read time limits in milliseconds, so a slow or silent site can't hold the caller.
+	private static final int TIMEOUT = 10000;
+
 	/**
 	 * Any failure, including a malformed page, is caught and yields an empty list instead of an
 	 * exception.
@@ -35,6 +38,8 @@ public class MoneyMaster {
 
 			URL url = new URL(HOME_URL);
 			HttpURLConnection con = (HttpURLConnection) url.openConnection();
+			con.setConnectTimeout(TIMEOUT);
+			con.setReadTimeout(TIMEOUT);
 
 			rateList = extractRatesFromURL(con.getInputStream());
 
@@ -57,6 +62,8 @@ public class MoneyMaster {
 			// HistoryLink is appended as a path relative to the site root.
 			URL url = new URL("http://www.moneymaster.com.my/" + HistoryLink);
 			HttpURLConnection con = (HttpURLConnection) url.openConnection();
+			con.setConnectTimeout(TIMEOUT);
+			con.setReadTimeout(TIMEOUT);
 
 			rateList = extractRateHistoryFromURL(con.getInputStream(), Code, Currency);
 
@@ -82,7 +89,8 @@ public class MoneyMaster {
 			while ((line = br.readLine()) != null) {
 
 				// Upper-casing makes tag and keyword matching case-insensitive, and it also
-				// upper-cases the cell text itself.
+				// upper-cases the cell text itself. The link is cut from the original line.
+				String original = line.trim();
 				line = line.toUpperCase().trim();
 
 				// This extracts link to full Rates
@@ -91,7 +99,7 @@ public class MoneyMaster {
 					int iStart = line.indexOf("HREF=");
 					// Adding 6 skips the six characters HREF=" so the cut starts at the link, and
 					// the next quote ends it.
-					line = line.substring(iStart + 6);
+					line = original.substring(iStart + 6);
 					int iEnd = line.indexOf("\"");
 					iEnd = line.indexOf("\"");
 					line = line.substring(0, iEnd);
@@ -108,7 +116,9 @@ public class MoneyMaster {
 			}
 
 		} catch (IOException e) {
+			// A page cut off partway is no page: give no rates rather than a part of them.
 			e.printStackTrace();
+			return rateList;
 		} finally {
 			if (br != null) {
 				try {
@@ -135,8 +145,7 @@ public class MoneyMaster {
 			value.BuyRate = listTot.get(i + 3);
 			value.SellRate = listTot.get(i + 4);
 			value.LastUpdate = listTot.get(i + 5).replace(" AT ", " ");
-			// Lower-cased to undo the earlier upper-casing so the link can be used as a URL path.
-			value.HistoryLink = listTot.get(i + 6).toLowerCase();
+			value.HistoryLink = listTot.get(i + 6);
 			rateList.add(value);
 		}
 
@@ -171,7 +180,9 @@ public class MoneyMaster {
 			}
 
 		} catch (IOException e) {
+			// A page cut off partway is no page: give no rates rather than a part of them.
 			e.printStackTrace();
+			return rateList;
 		} finally {
 			if (br != null) {
 				try {

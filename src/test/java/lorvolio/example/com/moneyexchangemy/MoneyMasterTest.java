@@ -7,8 +7,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class MoneyMasterTest {
@@ -26,7 +30,7 @@ public class MoneyMasterTest {
 
 			assertEquals(2, rates.size());
 			Rate yen = rates.get(1);
-			assertEquals(Arrays.asList("2", "100", "JPY", "JAPANESE YEN", "2.8650", "2.8910", "12/15/2026 05:05 PM", "history?code=jpy"),
+			assertEquals(Arrays.asList("2", "100", "JPY", "JAPANESE YEN", "2.8650", "2.8910", "12/15/2026 05:05 PM", "History?Code=JPY"),
 					Arrays.asList(String.valueOf(yen.SortNo), yen.Unit, yen.Code, yen.Currency, yen.BuyRate, yen.SellRate,
 							yen.LastUpdate, yen.HistoryLink));
 			assertEquals("US DOLLAR", rates.get(0).Currency);
@@ -35,7 +39,7 @@ public class MoneyMasterTest {
 	}
 
 	@Test
-	public void getLatestGivesAnEmptyListForAnUnreachableSiteOrAPartialRate() throws Exception {
+	public void getLatestGivesAnEmptyListForAnUnreachableOrSilentSiteOrAPartialRate() throws Exception {
 		try (PageServer site = new PageServer()) {
 			site.proxyAll();
 			site.put("/", PageServer.rateRow("1", "USD", "US Dollar", "4.4350", "4.4550", "12/16/2026 AT 09:30 AM")
@@ -50,6 +54,20 @@ public class MoneyMasterTest {
 			assertTrue(new MoneyMaster().getLatest().isEmpty());
 		} finally {
 			gone.close();
+		}
+
+		// takes the connection and never answers
+		try (ServerSocket silent = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
+			System.setProperty("http.proxyHost", silent.getInetAddress().getHostAddress());
+			System.setProperty("http.proxyPort", String.valueOf(silent.getLocalPort()));
+			FutureTask<List<Rate>> latest = new FutureTask<List<Rate>>(() -> new MoneyMaster().getLatest());
+			Thread thread = new Thread(latest);
+			thread.setDaemon(true);
+			thread.start();
+			assertTrue(latest.get(30, TimeUnit.SECONDS).isEmpty());
+		} finally {
+			System.clearProperty("http.proxyHost");
+			System.clearProperty("http.proxyPort");
 		}
 	}
 
