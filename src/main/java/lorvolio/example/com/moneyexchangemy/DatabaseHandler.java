@@ -120,7 +120,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
     /**
      * Looks up by Code and builds the Rate in the same column order as the constructor. SortNo
-     * comes back as text and is parsed to int.
+     * comes back as text and is parsed to int. A code with no row gives null.
      */
     public Rate getRate(String code) {
     	SQLiteDatabase db = this.getReadableDatabase();
@@ -128,12 +128,15 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         Cursor cursor = db.query(TABLE_NAME_RATE, new String[] { KEY_SORTNO, KEY_UNIT, KEY_CODE, 
         		KEY_CURRENCY, KEY_BUYRATE, KEY_SELLRATE, KEY_LASTUPDATE, KEY_HISTORYLINK}, KEY_CODE + "=?",
                 new String[] { code }, null, null, null, null);
-        if (cursor != null)
-            cursor.moveToFirst();
+        if (cursor != null && !cursor.moveToFirst()) {
+            cursor.close();
+            return null;
+        }
  
         Rate rate = new Rate(Integer.parseInt(cursor.getString(0)),cursor.getString(1), cursor.getString(2), 
         		      cursor.getString(3), cursor.getString(4),
         		      cursor.getString(5), cursor.getString(6), cursor.getString(7));
+        cursor.close();
         return rate;
     }
     
@@ -168,6 +171,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 rateList.add(rate);
             } while (cursor.moveToNext());
         }
+        cursor.close();
  
         return rateList;
     }    
@@ -194,7 +198,9 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 new String[] { rate.Code }, null, null, null, null);
         // Does not close db. SQLiteOpenHelper returns the same open instance on the next
         // getWritableDatabase call.
-        if (cursor.getCount() > 0) {
+        boolean exists = cursor.getCount() > 0;
+        cursor.close();
+        if (exists) {
             db.update(TABLE_NAME_RATE, values, KEY_CODE + " = ?",
                     new String[] { rate.Code });
         } else {
