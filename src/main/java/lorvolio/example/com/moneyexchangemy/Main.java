@@ -68,6 +68,7 @@ public class Main extends Activity {
 		// The table is emptied on every launch. Offline, this means no rows are shown and the
 		// footer reads "Last Updated on " with nothing after it.
 		database.ClearAll();
+		database.close();
 		database = new DatabaseHandler(this);
 
 		// Get latest rates from MoneyMaster
@@ -121,7 +122,7 @@ public class Main extends Activity {
         // Expects "month/day/year hour:minute marker". The scraper turns "X AT Y" into "X Y" so
         // the stored text fits this pattern.
         DateFormat dateFormat = new SimpleDateFormat("MM/d/yyyy hh:mm aa", Locale.ENGLISH);
-        dateFormat.setTimeZone(TimeZone.getTimeZone("Asia/Kuala Lumpur"));
+        dateFormat.setTimeZone(TimeZone.getTimeZone("Asia/Kuala_Lumpur"));
 
 		Iterator<Rate> i = rates.iterator();
 		while (i.hasNext()) {
