@@ -60,7 +60,7 @@ public class MoneyMaster {
 			StrictMode.setThreadPolicy(policy);
 
 			// HistoryLink is appended as a path relative to the site root.
-			URL url = new URL("http://www.moneymaster.com.my/" + HistoryLink);
+			URL url = new URL(HOME_URL + "/" + HistoryLink);
 			HttpURLConnection con = (HttpURLConnection) url.openConnection();
 			con.setConnectTimeout(TIMEOUT);
 			con.setReadTimeout(TIMEOUT);
@@ -101,7 +101,6 @@ public class MoneyMaster {
 					// the next quote ends it.
 					line = original.substring(iStart + 6);
 					int iEnd = line.indexOf("\"");
-					iEnd = line.indexOf("\"");
 					line = line.substring(0, iEnd);
 					listTot.add(line);
 
