@@ -65,7 +65,7 @@ public class AdLanneRoLoader {
 			try {
 				c.close();
 			} catch (IOException e) {
-				Log.e("LanneRoSDK", e.getMessage());
+				Log.e(TAG, e.getMessage());
 			}
 		}
 	}
