@@ -91,7 +91,7 @@ public class Main extends Activity {
 		}
 		
 		// Display at Table
-		TableLayout table = (TableLayout) findViewById(R.id.tblMain);
+		TableLayout table = findViewById(R.id.tblMain);
 		table.setStretchAllColumns(true);
 		table.setShrinkAllColumns(true);
 		
@@ -113,7 +113,7 @@ public class Main extends Activity {
 		rowHeader.setPadding(2, 8, 2, 8);
 		table.addView(rowHeader);
 
-        TextView textViewLastUpdate = (TextView) findViewById(R.id.textViewLastUpdate);
+        TextView textViewLastUpdate = findViewById(R.id.textViewLastUpdate);
 
         Date iDate = null;
         Date iTempDate = null;
@@ -173,7 +173,7 @@ public class Main extends Activity {
 		}
 
         // Look up the AdView as a resource and load a request.
-        AdView mAdView = (AdView) this.findViewById(R.id.adView);
+        AdView mAdView = this.findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 

@@ -29,7 +29,7 @@ public class ShowMain {
 	/** Each table row with its cells joined by " | ", then the footer text. */
 	static List<String> screen(Main main) {
 		List<String> lines = new ArrayList<String>();
-		TableLayout table = (TableLayout) main.findViewById(R.id.tblMain);
+		TableLayout table = main.findViewById(R.id.tblMain);
 		for (int r = 0; r < table.getChildCount(); r++) {
 			ViewGroup row = (ViewGroup) table.getChildAt(r);
 			StringBuilder cells = new StringBuilder();
